@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -117,7 +118,8 @@ public class CardLoot {
                     PluginTradingCards.info(3, "<CardLoot> (getCardsPool) serie = " + serie);
                     for (String rarity : rarities) {
                         PluginTradingCards.info(3, "<CardLoot> (getCardsPool) rarity = " + rarity);
-                        List<String> cards = TradingCard.index.get(game).get(serie).get(rarity);
+                        // A namespace without this series, or a game without cards, has no list
+                        List<String> cards = TradingCard.index.getOrDefault(game, Map.of()).getOrDefault(serie, Map.of()).get(rarity);
 
                         // Add the cards to the main index
                         if (cards != null) cardSet.addAll(cards);

@@ -240,8 +240,8 @@ public class TradingCardStack extends Artifakt {
             if (type == null) continue;
 
             List<Component> loreSection = generateSection(type, section);
-            // Sections that are empty or begin with an empty component are left out, so a lone
-            // "space" entry never adds a blank line.
+            // Sections that are empty or begin with an empty component are left out; "space" gives
+            // a line holding one space, which reads blank and is kept.
             if (loreSection != null && !loreSection.isEmpty() && !loreSection.getFirst().equals(Component.empty())) {
                 lore.addAll(loreSection);
             }
@@ -252,7 +252,7 @@ public class TradingCardStack extends Artifakt {
 
     private static List<Component> generateSection(String type, String section) {
         return switch (type) {
-            case "space" -> List.of(Component.empty());
+            case "space" -> List.of(Component.text(" "));
             case "rarity" -> List.of(sectionRarity());
             case "sequence" -> List.of(sectionSequence(section));
             case "text" -> sectionText(section);
