@@ -17,9 +17,16 @@ import net.kyori.adventure.text.format.TextColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class CardPackTest extends ServerTest {
+
+    /** Cards are drawn anew each time, so that a test that changes a game's style sees it. */
+    @BeforeAll
+    static void turnTheCardCacheOff() {
+        ConfigManager.getConfig("config").set("features.cards-cache", false);
+    }
 
     @Test
     void aRightClickOpensTheHeldPackIntoItsCards() {
@@ -125,15 +132,12 @@ class CardPackTest extends ServerTest {
         Component name = card("iron-golem", false).getItemMeta().displayName();
         assertEquals(NamedTextColor.AQUA, colorOf(name, "Iron Golem"));
 
-        // A card built before is taken from the cache, so the cache is off while the order changes.
-        ConfigManager.getConfig("config").set("features.cards-cache", false);
         ConfigManager.getConfig("games").set("games.default.card-name.order", 0);
         try {
             String villager = card("villager", true).describe();
             assertTrue(villager.startsWith("PAPER x1 \"VillagerOverworld Shiny \""), villager);
         } finally {
             ConfigManager.getConfig("games").set("games.default.card-name.order", 3);
-            ConfigManager.getConfig("config").set("features.cards-cache", true);
         }
     }
 
