@@ -48,16 +48,11 @@ public class Inventory {
             }
             for (int slot = 0; slot < slots.length && left > 0; slot++) {
                 if (slots[slot] == null) {
-                    slots[slot] = items[i].clone();
-                    slots[slot].setAmount(Math.min(left, MAX_STACK));
+                    slots[slot] = copy(items[i], Math.min(left, MAX_STACK));
                     left -= slots[slot].getAmount();
                 }
             }
-            if (left > 0) {
-                ItemStack rest = items[i].clone();
-                rest.setAmount(left);
-                leftover.put(i, rest);
-            }
+            if (left > 0) leftover.put(i, copy(items[i], left));
         }
         return leftover;
     }
@@ -76,12 +71,14 @@ public class Inventory {
                     else here.setAmount(here.getAmount() - taken);
                 }
             }
-            if (left > 0) {
-                ItemStack rest = items[i].clone();
-                rest.setAmount(left);
-                leftover.put(i, rest);
-            }
+            if (left > 0) leftover.put(i, copy(items[i], left));
         }
         return leftover;
+    }
+
+    private static ItemStack copy(ItemStack item, int amount) {
+        ItemStack copy = item.clone();
+        copy.setAmount(amount);
+        return copy;
     }
 }

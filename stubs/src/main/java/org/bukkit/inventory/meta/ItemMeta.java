@@ -40,10 +40,6 @@ public class ItemMeta {
         this.customModelData = customModelData;
     }
 
-    public Integer getCustomModelData() {
-        return customModelData;
-    }
-
     public void setEnchantmentGlintOverride(Boolean glintOverride) {
         this.glintOverride = glintOverride;
     }

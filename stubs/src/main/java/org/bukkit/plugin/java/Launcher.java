@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -62,8 +63,8 @@ public final class Launcher {
             description.loadFromString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         ConfigurationSection commands = description.getConfigurationSection("commands");
-        for (String name : commands == null ? java.util.Set.<String>of() : commands.getKeys(false)) {
-            PluginCommand command = new PluginCommand(name, commands.getString(name + ".usage", "/" + name));
+        for (String name : commands == null ? Set.<String>of() : commands.getKeys(false)) {
+            PluginCommand command = new PluginCommand(commands.getString(name + ".usage", "/" + name));
             server.commands.put(name, command);
             commands.getStringList(name + ".aliases").forEach(alias -> server.commands.put(alias, command));
         }
