@@ -160,10 +160,6 @@ class CardPackTest extends ServerTest {
         return loot.stream().map(card -> tag(card, "card-id")).toList();
     }
 
-    private static ItemStack card(String id, boolean glint) {
-        return TradingCardStack.init(Material.PAPER).create(id, glint).build();
-    }
-
     private static TextColor colorOf(Component component, String text) {
         if (component instanceof TextComponent part && part.content().equals(text)) return part.color();
         for (Component child : component.children()) {

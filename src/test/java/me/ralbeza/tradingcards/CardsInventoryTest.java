@@ -17,7 +17,7 @@ class CardsInventoryTest extends ServerTest {
     @Test
     void anAlbumTakesCardsAndRefusesEverythingElse() {
         run("join alex", "alex /tc album");
-        player("alex").getInventory().addItem(card("creeper"));
+        player("alex").getInventory().addItem(card("creeper", true));
         String said = run("alex give DIAMOND 1", "alex use", "alex click 55", "alex click 56");
 
         Inventory album = player("alex").getOpenInventory();
@@ -36,22 +36,18 @@ class CardsInventoryTest extends ServerTest {
     @Test
     void albumsAreSavedOnTheTimerAndOnDisableAndLoadedOnEnable() throws Exception {
         run("join bob", "bob /tc album", "bob use");
-        ItemStack ghast = card("ghast");
+        ItemStack ghast = card("ghast", true);
         player("bob").getOpenInventory().setItem(7, ghast);
         run("tick 3599");
         assertNull(YamlConfiguration.loadConfiguration(file("data.yml")).getItemStack("inventories.bob.items.7"));
         run("tick 1");
         assertEquals(ghast, YamlConfiguration.loadConfiguration(file("data.yml")).getItemStack("inventories.bob.items.7"));
 
-        ItemStack blaze = card("blaze");
+        ItemStack blaze = card("blaze", true);
         player("bob").getOpenInventory().setItem(8, blaze);
         restart();
         run("bob use");
         assertEquals(ghast, player("bob").getOpenInventory().getItem(7));
         assertEquals(blaze, player("bob").getOpenInventory().getItem(8));
-    }
-
-    private static ItemStack card(String id) {
-        return TradingCardStack.init(Material.PAPER).create(id, true).build();
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
@@ -67,6 +68,11 @@ abstract class ServerTest {
     /** The items in the inventory, as the launcher prints them. */
     static List<String> items(Inventory inventory) {
         return Arrays.stream(inventory.getContents()).filter(Objects::nonNull).map(ItemStack::describe).toList();
+    }
+
+    /** A card as the plug-in builds it, plain or glinted. */
+    static ItemStack card(String id, boolean glint) {
+        return TradingCardStack.init(Material.PAPER).create(id, glint).build();
     }
 
     /** The plug-in's tag on the item: card-id, card-pack, card-album. */
