@@ -208,7 +208,7 @@ public class CardLoot {
             // Attempt to populate with unique entries
             if (poolSize >= amount) {
                 // Unique picks from the entire pool
-                Collections.shuffle(poolList);
+                Collections.shuffle(poolList, random);
                 // Unique picks cannot repeat when the pool is big enough.
                 pull.addAll(poolList.subList(0, amount));
             } else {

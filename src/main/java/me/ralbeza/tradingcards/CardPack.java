@@ -53,8 +53,8 @@ public class CardPack {
         // Return if the parent key is not found or the loot contents are missing
         if (pack == null) return Collections.emptyList();
 
-        // Use a time-based seed unless the "always-random" feature is set
-        if (!ConfigManager.hasFeature("always-random")) seed = PluginTradingCards.getTimeSeed();
+        // Use a time-based seed when the "always-random" feature is set
+        if (ConfigManager.hasFeature("always-random")) seed = PluginTradingCards.getTimeSeed();
 
         // Set the RNG seed and return the opened pack
         Random random = new Random(seed);

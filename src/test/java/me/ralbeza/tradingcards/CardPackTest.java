@@ -142,9 +142,9 @@ class CardPackTest extends ServerTest {
     }
 
     @Test
-    void withAlwaysRandomCopiesOfOnePackOpenIntoTheSameCards() {
-        ConfigManager.getConfig("config").set("features.always-random", true);
-        run("join cleo", "join dan", "cleo /tc pack starter");
+    void withoutAlwaysRandomCopiesOfOnePackOpenIntoTheSameCards() {
+        // The shipped config has always-random off; the nether pack has a unique slot.
+        run("join cleo", "join dan", "cleo /tc pack nether");
         player("dan").getInventory().setItem(0, player("cleo").getInventory().getItem(0).clone());
         run("cleo use", "dan use");
         assertEquals(items(player("cleo").getInventory()), items(player("dan").getInventory()));
