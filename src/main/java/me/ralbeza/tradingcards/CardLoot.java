@@ -232,6 +232,8 @@ public class CardLoot {
     must be ConfigurationSection as the key set of the config is needed
      */
     private void populatePack(ConfigurationSection config) {
+        // Stays false when every slot passed its chance and gave nothing, as it would on every pass
+        boolean repass = false;
         for (String slotName : config.getKeys(false)) {
             ConfigurationSection slotConfig = config.getConfigurationSection(slotName);
 
@@ -240,7 +242,10 @@ public class CardLoot {
             PluginTradingCards.info(3, "<CardLoot> (populatePack) slotConfig.name: " + slotConfig.getName());
 
             // Check if the chance condition is met
-            if (evaluateChance(slotConfig.getInt("chance", 1))) continue;
+            if (evaluateChance(slotConfig.getInt("chance", 1))) {
+                repass = true;
+                continue;
+            }
 
             boolean containsGlint = slotConfig.contains("glint");
             boolean isGlinted = slotConfig.getBoolean("glint");
@@ -267,15 +272,16 @@ public class CardLoot {
             packSize += cards.size();
             PluginTradingCards.info(3, "<CardLoot> (populatePack) cards.size: " + cards.size());
             // Handle not adding too many cards
-            if ((amountTotal + cards.size()) >= amountMax && !cards.isEmpty()) {
-                // Uses amountTotal from before this slot's packs are counted, so packs and cards
-                // together can go past amountMax.
-                cards = cards.subList(0, amountMax - amountTotal);
+            if ((amountTotal + packs.size() + cards.size()) >= amountMax && !cards.isEmpty()) {
+                // This slot's packs are counted too, so packs and cards together stay within
+                // amountMax.
+                cards = cards.subList(0, amountMax - amountTotal - packs.size());
             }
 
 
 
             amountTotal += packSize;
+            repass |= packSize > 0;
 
             cardPacks.addAll(packs);
 
@@ -295,9 +301,9 @@ public class CardLoot {
         }
 
         // Repass the config if amountTotal is less than the minimum required
-        if (amountTotal < amountMin) {
-            // Raising max to min bounds later passes; if no slot ever produces items, this
-            // recursion never ends.
+        if (amountTotal < amountMin && repass) {
+            // Raising max to min bounds later passes; a pass in which no slot missed its chance
+            // or gave items ends the roll short, since every later pass would go the same way.
             amountMax = amountMin;
             populatePack(config);
         }

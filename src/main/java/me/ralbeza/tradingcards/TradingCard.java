@@ -107,9 +107,10 @@ public class TradingCard {
             return;
         }
         for (String card : cards.getKeys(false)) {
-            card = card.toLowerCase();
-            // Keys that differ only in case are treated as one card, and the first one wins.
-            if (TradingCard.cards.contains(card)) {
+            // Keys that differ only in case are treated as one card, and the first one wins. The
+            // cards set holds the lowercased name, the index the key as written, as in fromCache.
+            String lowercaseCard = card.toLowerCase();
+            if (TradingCard.cards.contains(lowercaseCard)) {
                 continue;
             }
             ConfigurationSection cardData = cards.getConfigurationSection(card);
@@ -118,7 +119,7 @@ public class TradingCard {
             }
             // The card is recorded before the namespace and series check, so a card missing either
             // is counted but never indexed.
-            TradingCard.cards.add(card);
+            TradingCard.cards.add(lowercaseCard);
             String game = cardData.getString("namespace");
             String series = cardData.getString("series");
             if (game == null || series == null) {

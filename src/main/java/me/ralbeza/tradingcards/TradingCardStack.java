@@ -115,7 +115,7 @@ public class TradingCardStack extends Artifakt {
 
         // Else loading data from configuration
         namespaceSettings = ConfigManager.getConfig("games").getConfigurationSection("game." + namespace);
-        ConfigurationSection defaultSettings = ConfigManager.getConfig("games").getConfigurationSection("games.default");
+        ConfigurationSection defaultSettings = ConfigManager.getConfig("games").getConfigurationSection("game.default");
 
         // Checking the settings the user has provided
         if (namespaceSettings == null) {

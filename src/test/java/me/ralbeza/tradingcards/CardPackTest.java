@@ -15,6 +15,7 @@ import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextColor;
 
 import org.bukkit.Material;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
@@ -86,6 +87,8 @@ class CardPackTest extends ServerTest {
         // Below the minimum the slots are rolled again; past the maximum they are cut.
         assertEquals(4, loot(1, "amount: {min: 4, max: 6}\na: {amount: 3, include: {list: [creeper]}}").size());
         assertEquals(6, loot(1, "amount: {min: 1, max: 6}\na: {amount: 10, include: {list: [creeper]}}").size());
+        // Slots that can give nothing end the roll short.
+        assertEquals(List.of(), loot(1, "amount: 2\na: {include: {games: [missing]}}"));
     }
 
     @Test
@@ -104,6 +107,17 @@ class CardPackTest extends ServerTest {
             ids.addAll(ids(loot(seed, "amount: 4\na: {amount: 4, include: {rarities: [common]}, exclude: {list: [creeper]}}")));
         }
         assertEquals(Set.of("villager", "strider"), ids);
+    }
+
+    @Test
+    void aCardKeyWithCapitalsIsIndexedAndDrawn() {
+        FileConfiguration cards = ConfigManager.getConfig("cards");
+        cards.set("card.Dragon.namespace", "overworld");
+        cards.set("card.Dragon.series", "creatures");
+        cards.set("card.Dragon.rarity", "mythic");
+        assertTrue(file("cards.yml").setLastModified(System.currentTimeMillis() + 5000));
+        TradingCard.indexLoad();
+        assertEquals(List.of("Dragon"), ids(loot(1, "amount: 1\na: {include: {rarities: [mythic]}}")));
     }
 
     @Test
@@ -132,12 +146,12 @@ class CardPackTest extends ServerTest {
         Component name = card("iron-golem", false).getItemMeta().displayName();
         assertEquals(NamedTextColor.AQUA, colorOf(name, "Iron Golem"));
 
-        ConfigManager.getConfig("games").set("games.default.card-name.order", 0);
+        ConfigManager.getConfig("games").set("game.default.card-name.order", 0);
         try {
             String villager = card("villager", true).describe();
             assertTrue(villager.startsWith("PAPER x1 \"VillagerOverworld Shiny \""), villager);
         } finally {
-            ConfigManager.getConfig("games").set("games.default.card-name.order", 3);
+            ConfigManager.getConfig("games").set("game.default.card-name.order", 3);
         }
     }
 
