@@ -83,8 +83,9 @@ public class InventoryBattlefield implements InventoryHolder {
         // Keyed by the receiver, so each player holds at most one incoming request, and a sender
         // can have several outgoing ones.
         requests.put(player2, player1); // Player1 wants to battle Player2
-        // Schedule a task to remove the request after 7200 ticks
-        Bukkit.getScheduler().runTaskLater(PluginTradingCards.getInstance(), () -> requests.remove(player2), 7200L);
+        // Schedule a task to remove the request after 7200 ticks, unless another sender's request
+        // has taken its place by then
+        Bukkit.getScheduler().runTaskLater(PluginTradingCards.getInstance(), () -> requests.remove(player2, player1), 7200L);
         player2.sendMessage(ConfigManager.message("battle-request-received"));
         player1.sendMessage(ConfigManager.message("battle-request-sent"));
         return true;
@@ -105,6 +106,15 @@ public class InventoryBattlefield implements InventoryHolder {
             // The request is consumed before the battlefield opens, so a second accept call finds
             // nothing pending.
             requests.remove(player2); // Request is fulfilled
+            // A player already in a battle is not taken into a second one.
+            if (battles.containsKey(player2)) {
+                player2.sendMessage(ConfigManager.message("battle-in-progress"));
+                return false;
+            }
+            if (battles.containsKey(player1)) {
+                player2.sendMessage(ConfigManager.message("battle-player-busy"));
+                return false;
+            }
             createBattlefield(player1, player2); // Create a battlefield for both players
             return true;
         } else {

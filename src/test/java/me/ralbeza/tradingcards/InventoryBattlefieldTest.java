@@ -26,16 +26,20 @@ class InventoryBattlefieldTest extends ServerTest {
 
     @Test
     void requestsAndBattlesRefuseWhatTheyCannotDo() {
-        run("join cat", "join dan", "join eve", "join gus");
+        run("join cat", "join dan", "join eve", "join gus", "join fay");
         assertSays("cat /tc battle zed", "[cat] No player of that name is online.");
         assertSays("gus /tc accept", "[gus] Nobody has asked you to a battle.");
         assertSays("gus /tc open", "[gus] You are not in a battle.");
 
-        run("cat /tc battle dan");
+        run("cat /tc battle dan", "cat /tc battle fay");
         assertSays("eve /tc battle dan", "[eve] That player has already been asked to a battle.");
         assertSays("dan /tc battle eve", "[dan] Someone has asked you to a battle; answer that first.");
 
         run("dan /tc accept");
+        // Neither side of a battle is taken into a second one.
+        assertSays("fay /tc accept", "[fay] That player is already in a battle.");
+        run("join lou", "join max", "join ned", "ned /tc battle max", "lou /tc battle ned", "max /tc accept");
+        assertSays("ned /tc accept", "[ned] You are already in a battle.");
         assertSays("cat /tc battle eve", "[cat] You are already in a battle.");
         assertSays("eve /tc battle dan", "[eve] That player is already in a battle.");
 
