@@ -72,14 +72,7 @@ public class InventoryBattlefield implements InventoryHolder {
             player1.sendMessage(ConfigManager.message("battle-request-busy"));
             return false;
         }
-        if (battles.containsKey(player1)) {
-            player1.sendMessage(ConfigManager.message("battle-in-progress"));
-            return false;
-        }
-        if (battles.containsKey(player2)) {
-            player1.sendMessage(ConfigManager.message("battle-player-busy"));
-            return false;
-        }
+        if (inBattle(player1, player2)) return false;
         // Keyed by the receiver, so each player holds at most one incoming request, and a sender
         // can have several outgoing ones.
         requests.put(player2, player1); // Player1 wants to battle Player2
@@ -89,6 +82,23 @@ public class InventoryBattlefield implements InventoryHolder {
         player2.sendMessage(ConfigManager.message("battle-request-received"));
         player1.sendMessage(ConfigManager.message("battle-request-sent"));
         return true;
+    }
+
+    /**
+     * Tells the player when either it or the other player is already in a battle.
+     *
+     * @return true if one of them is, false otherwise
+     */
+    private static boolean inBattle(Player player, Player other) {
+        if (battles.containsKey(player)) {
+            player.sendMessage(ConfigManager.message("battle-in-progress"));
+            return true;
+        }
+        if (battles.containsKey(other)) {
+            player.sendMessage(ConfigManager.message("battle-player-busy"));
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -107,14 +117,7 @@ public class InventoryBattlefield implements InventoryHolder {
             // nothing pending.
             requests.remove(player2); // Request is fulfilled
             // A player already in a battle is not taken into a second one.
-            if (battles.containsKey(player2)) {
-                player2.sendMessage(ConfigManager.message("battle-in-progress"));
-                return false;
-            }
-            if (battles.containsKey(player1)) {
-                player2.sendMessage(ConfigManager.message("battle-player-busy"));
-                return false;
-            }
+            if (inBattle(player2, player1)) return false;
             createBattlefield(player1, player2); // Create a battlefield for both players
             return true;
         } else {
