@@ -510,18 +510,18 @@ public class TradingCardStack extends Artifakt {
 
         // Merging `source`
         for (String key : source.getKeys(false)) {
-            Object mergeValue = source.get(key);
+            Object sourceValue = source.get(key);
             Object targetValue = merge.get(key);
 
             // Only when both sides are sections is the merge recursive; otherwise the value from
             // source replaces the default, including a section over a plain value.
-            if (mergeValue instanceof ConfigurationSection sourceSection
+            if (sourceValue instanceof ConfigurationSection sourceSection
                     && targetValue instanceof ConfigurationSection targetSection) {
                 // Recursively merging sections
                 merged.set(key, mergeConfigurationSections(targetSection, sourceSection));
             } else {
                 // What to copy if `source` isn't a section
-                merged.set(key, mergeValue);
+                merged.set(key, sourceValue);
             }
         }
 
