@@ -3,7 +3,6 @@ package me.ralbeza.tradingcards;
 import java.util.List;
 
 import org.bukkit.NamespacedKey;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -93,8 +92,7 @@ public class CardEvents implements Listener {
     // Listen to entity deaths
     @EventHandler
     public void onEntityDeath(EntityDeathEvent event) {
-        LivingEntity entity = event.getEntity();
-        if (ConfigManager.hasFeature("drop-loot")) CardDrop.drop(entity);
+        if (ConfigManager.hasFeature("drop-loot")) CardDrop.drop(event.getEntity());
     }
 
     /**

@@ -32,8 +32,7 @@ public class CardPack {
      * @return List of generated ItemStacks
      */
     public static List<ItemStack> unpack(String name, Long seed) {
-        CardPack init = new CardPack();
-        return init.open(name, seed);
+        return new CardPack().open(name, seed);
     }
 
     // Add all pack names to the list

@@ -64,8 +64,7 @@ public class Komponent {
     }
 
     public static Komponent assemble(ConfigurationSection stylesheet) {
-        Komponent komponent = new Komponent();
-        return komponent.compose(stylesheet);
+        return new Komponent().compose(stylesheet);
     }
 
     public Komponent format(ConfigurationSection stylesheet) {
