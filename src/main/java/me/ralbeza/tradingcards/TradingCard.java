@@ -27,7 +27,6 @@ public class TradingCard {
     /**
      * Nesting is namespace, then series, then rarity, then a list of card names.
      */
-    @SuppressWarnings("all")
     public static final Map<String, Map<String, Map<String, List<String>>>> index = new HashMap<>();
 
     /**
@@ -147,7 +146,6 @@ public class TradingCard {
      * @param rarity the rarity of the card
      * @param cards  the list of card names to add
      */
-    @SuppressWarnings("all")
     private static void addCardSetToIndex(String game, String series, String rarity, List<String> cards) {
         index.computeIfAbsent(game, k -> new HashMap<>())
               .computeIfAbsent(series, k -> new HashMap<>())
@@ -162,7 +160,6 @@ public class TradingCard {
      * @param rarity the rarity of the card
      * @param card   the name of the card to add
      */
-    @SuppressWarnings("all")
     private static void addCardToIndex(String game, String series, String rarity, String card) {
         index.computeIfAbsent(game, k -> new HashMap<>())
               .computeIfAbsent(series, k -> new HashMap<>())
@@ -173,7 +170,6 @@ public class TradingCard {
     /**
      * Saves the index data to the configuration file.
      */
-    @SuppressWarnings("all")
     private static void dataSaveConfig() {
         // The nested maps are written as nested sections, which is the layout fromCache reads
         // back.
