@@ -82,14 +82,14 @@ public class TradingCard {
                 series.add(s);
                 for (String r : seriesSection.getKeys(false)) {
                     r = r.toLowerCase();
-                    List<String> raritySection = seriesSection.getStringList(r);
+                    List<String> rarityCards = seriesSection.getStringList(r);
                     rarities.add(r);
-                    for (String c : raritySection) {
+                    for (String c : rarityCards) {
                         cards.add(c.toLowerCase());
                     }
                     // The cached list is stored as read. Its names are lowercased in the cards set
                     // but not in the index.
-                    addCardSetToIndex(g, s, r, raritySection);
+                    addCardSetToIndex(g, s, r, rarityCards);
                 }
             }
         }
