@@ -330,7 +330,7 @@ public class TradingCardStack extends Artifakt {
 
         Komponent label = Komponent.assemble(getStylesheet(namespaceSettings, selector));
 
-        // Hiding label if hide-label is true
+        // Hiding label if the stylesheet sets label: false
         if (!label.hideLabel) collection.add(label.build(true));
 
         ConfigurationSection extraStylesheet = getStylesheet(namespaceSettings, selector + ".extra");
