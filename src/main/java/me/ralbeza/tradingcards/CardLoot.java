@@ -35,7 +35,7 @@ public class CardLoot {
     }
 
     public List<ItemStack> loot(ConfigurationSection lootConfig) {
-        // Check if the chance condition is met
+        // evaluateChance is true when the chance roll misses
         if (evaluateChance(lootConfig.getInt("chance", 1))) return Collections.emptyList();
 
         // Calculate loot amount bounds
@@ -241,7 +241,7 @@ public class CardLoot {
             if (slotConfig == null) continue;
             PluginTradingCards.info(3, "<CardLoot> (populatePack) slotConfig.name: " + slotConfig.getName());
 
-            // Check if the chance condition is met
+            // evaluateChance is true when the chance roll misses
             if (evaluateChance(slotConfig.getInt("chance", 1))) {
                 repass = true;
                 continue;
